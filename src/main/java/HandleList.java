@@ -1,0 +1,96 @@
+public class HandleList
+{
+    private int capacity;//容量
+
+    public int count;//当前有多少元素
+
+    public int nextHandle;
+
+    public Object[] items;//元素的内容
+
+    public int[] handles;
+
+
+    public HandleList(int value)
+    {
+        capacity = value;
+        items = new Object[capacity];
+        handles = new int[capacity];
+        reset();
+    }
+
+    public int size()
+    {
+        return count;
+    }
+
+    public void clear()
+    {
+        reset();
+    }
+
+    public void reset()
+    {
+        count = 0;
+        for (int i = 0; i < capacity; i++)
+        {
+            items[i] = null;
+            handles[i] = -1;
+        }
+    }
+
+    public void add(Object currentItem)
+    {
+        if (count < capacity)
+        {
+            for (int i = 0; i < capacity; i++)
+            {
+                if (items[i] == null)
+                {
+                    handles[i] = count++;
+                    items[i] = currentItem;
+                    break;
+                }
+            }
+        }
+        else
+        {
+            System.out.println(new StringBuffer().append("size=").append(count).toString());
+            System.out.println(new StringBuffer().append("vector is full!the value is ").append(capacity).toString());
+        }
+    }
+    public Object get(int handle)
+    {
+        for (int i = 0; i < capacity; i++)
+        {
+            if (handle == handles[i])
+            {
+               return items[i];
+            }
+        }
+        return null;
+    }
+
+    public void remove(int currentHandle)
+    {
+       int i;
+       for (i = 0; i < capacity; i++)
+        {
+            if (currentHandle == handles[i])
+            {
+
+                handles[i] = -1;
+                items[i] = null;
+                count--;
+
+                break;
+            }
+        }
+
+        for ( i = 0; i < capacity; i++)
+        {
+            if(handles[i] > currentHandle)
+                handles[i]--;
+        }
+    }
+}

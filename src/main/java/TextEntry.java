@@ -1,0 +1,4 @@
+public class TextEntry {
+    public String text;
+    public int index;
+}
