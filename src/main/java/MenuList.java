@@ -374,7 +374,7 @@ public class MenuList
 		if (enabled)
 		{
 			if (MainCanvas.isSelectKey(keyCode) && (getSelectedIndex() >= 0 || getSelectedIndex() < itemCount) && getSelectedIndex() != lockedIndex)
-				notifyChanged(0, getSelectedIndex());
+				notifyChanged(getSelectedIndex(), keyCode);
 			
 
                     switch(keyCode)
