@@ -35,6 +35,9 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 		mainMenu = new MenuList(lines[0], labels, 0, 0, labels.length, 1, 100);
 		mainMenu.centerVertically();
 
+		musicPlayer = MidiPlayer.getInstance();
+		musicPlayer.play("/music.mid", -1);
+
 		new Thread(this).start();
 	}
 
@@ -61,7 +64,10 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 	}
 
 	public void onSelect(Object list, int index, int key) {
-		if (index == 3) {
+		if (index == 0) {
+			musicOff = !musicOff;
+			musicPlayer.setVolume(musicOff ? 0 : 100);
+		} else if (index == 3) {
 			MainMidlet.quit();
 		}
 	}
