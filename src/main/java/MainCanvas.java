@@ -35,6 +35,14 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 		mainMenu = new MenuList(lines[0], labels, 0, 0, labels.length, 1, 100);
 		mainMenu.centerVertically();
 
+		// the wheel: its overlay sits around MenuList's wheel positions
+		itemsList = new MenuList(splitImage(pack.createImage("/icons.png"), 16, 16, -1), -5, 144, 1, 1);
+		itemsList.resetOnShow = false;
+		itemsList.overlay = pack.createImage("/wheel.png");
+		itemsList.animated = true;
+		byte[] descriptions = pack.getEntryBytes("/items.txt");
+		itemsList.descriptions = splitLines(MagieGameCanvas.bytesToString(descriptions, 0, descriptions.length), fillWidth);
+
 		musicPlayer = MidiPlayer.getInstance();
 		musicPlayer.play("/music.mid", -1);
 
@@ -64,9 +72,13 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 	}
 
 	public void onSelect(Object list, int index, int key) {
-		if (index == 0) {
+		if (list == itemsList) {
+			mainMenu.activate();
+		} else if (index == 0) {
 			musicOff = !musicOff;
 			musicPlayer.setVolume(musicOff ? 0 : 100);
+		} else if (index == 1) {
+			itemsList.activate();
 		} else if (index == 3) {
 			MainMidlet.quit();
 		}
