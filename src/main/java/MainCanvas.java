@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -64,6 +65,10 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 		g.setColor(0x102040);
 		g.fillRect(0, 0, fillWidth, screenHeight);
 		MenuList.activeList.paint(g);
+		NetLoader downloading = loader;
+		if (downloading != null) {
+			drawText(g, "Download " + downloading.getPercent() + "%", pageMargin, pageMargin, outlineColor, textColor);
+		}
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -79,12 +84,28 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 			musicPlayer.setVolume(musicOff ? 0 : 100);
 		} else if (index == 1) {
 			itemsList.activate();
+		} else if (index == 2) {
+			loader = new NetLoader();
+			loader.setListener(this);
+			loader.start2(MainMidlet.getProperty("Download-URL"));
 		} else if (index == 3) {
 			MainMidlet.quit();
 		}
 	}
 
+	// NetLoader's progress; it may report STATE_FAILED twice, the first report ends the download
 	public void onScroll(int state, int value) {
+		NetLoader done = loader;
+		if (done == null || state == NetLoader.STATE_IDLE || state == NetLoader.STATE_PROGRESS) {
+			repaint();
+			return;
+		}
+		loader = null;
+		if (state == NetLoader.STATE_LOADING) {
+			MainMidlet.showAlert("Download", done.getText(), null, AlertType.INFO);
+		} else {
+			MainMidlet.showAlert("Download", "Download failed", null, AlertType.ERROR);
+		}
 	}
 
 	public static boolean isSelectKey(int keyCode) {
