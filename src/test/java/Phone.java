@@ -110,6 +110,8 @@ class Phone {
 		public void setClip(int x, int y, int width, int height) { }
 		public void fillRect(int x, int y, int width, int height) { }
 		public void drawRect(int x, int y, int width, int height) { }
-		public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int width, int height, boolean alpha) { }
+		public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int width, int height, boolean alpha) {
+			log.append("rgb " + x + "," + y + " " + width + "x" + height + " " + alpha + " " + Integer.toHexString(rgb[offset]) + "\n");
+		}
 	}
 }
