@@ -1,3 +1,6 @@
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,10 +79,12 @@ class Phone {
 		Recorder g = new Recorder();
 		Object screen = display().getCurrent();
 		CountDownLatch done = new CountDownLatch(1);
+		// a method handle: reflection would define its accessor in the MIDlet class loader, which refuses it
+		MethodHandle paint = MethodHandles.publicLookup().findVirtual(screen.getClass(), "paint", MethodType.methodType(void.class, Graphics.class));
 		display().callSerially(() -> {
 			try {
-				screen.getClass().getMethod("paint", Graphics.class).invoke(screen, g);
-			} catch (Exception e) {
+				paint.invoke(screen, g);
+			} catch (Throwable e) {
 				g.log.append(e);
 			}
 			done.countDown();
@@ -91,7 +96,7 @@ class Phone {
 	/** waits until what the screen paints holds text */
 	static String waitPainted(String text) throws Exception {
 		String painted = "";
-		for (int i = 0; i < 50 && !painted.contains(text); i++) {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !painted.contains(text);) {
 			Thread.sleep(100);
 			painted = painted();
 		}
