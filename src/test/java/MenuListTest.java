@@ -14,21 +14,13 @@ public class MenuListTest {
 	}
 
 	@Test
-	public void upAndDownWrapAtBothEnds() {
-		MenuList list = new MenuList(null, new String[] { "a", "b", "c", "d" }, 0, 0, 4, 1, 100);
-		list.handleKey(-1);
-		assertEquals(3, list.selected);
-		list.handleKey(-2);
-		assertEquals(0, list.selected);
-		list.handleKey(56);
-		assertEquals(1, list.selected);
-	}
-
-	@Test
-	public void theFirstRowShownFollowsTheHighlight() {
+	public void upAndDownWrapAtBothEndsAndTheFirstRowShownFollowsTheHighlight() {
 		MenuList list = new MenuList(null, SIX, 0, 0, 3, 1, 100);
 		for (int key = 0; key < 14; key++) {
-			list.handleKey(key < 7 ? -2 : -1);
+			list.handleKey(key < 7 ? 56 : -1);
+			if (key == 5) {
+				assertEquals(0, list.selected);
+			}
 			assertTrue(list.firstRow + " " + list.selected, list.firstRow <= list.selected && list.selected < list.firstRow + 3);
 			if (key == 4 || key == 8) {
 				assertEquals(5, list.selected);

@@ -62,14 +62,7 @@ class Phone {
 	/** a static field of one of the MIDlet's classes, or a field of target */
 	static Object get(Object target, String name) throws Exception {
 		Class<?> type = target instanceof String ? midlet.getClass().getClassLoader().loadClass((String) target) : target.getClass();
-		Field field = null;
-		for (Class<?> c = type; field == null; c = c.getSuperclass()) {
-			try {
-				field = c.getDeclaredField(name);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) throw e;
-			}
-		}
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(target instanceof String ? null : target);
 	}
