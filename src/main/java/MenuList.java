@@ -330,14 +330,14 @@ public class MenuList
 						g.setColor(0);
 						if (enabled && selected == index)
 							MainCanvas.drawPanel(g, cellX + offset + 4, cellY + headerHeight - scrollOffset + 2, cellWidth, cellHeight + 3, false);
-						if (textAlign == 1)
+						if (textAlign == 1 && index < labels.length)
 							delta = (cellWidth * columns - MainCanvas.stringWidth(labels[index], GameScreen.smallFont)) / 2 - (2 + 3);
 						int fontColor = MainCanvas.textColor;
 						if (selected == index && lockedIndex != index)
 							fontColor = MainCanvas.highlightColor;
 						if (!enabled)
 							fontColor = MainCanvas.textColor;
-						if (textAlign == 1)
+						if (textAlign == 1 && index < labels.length)
 							delta = (cellWidth * columns - MainCanvas.stringWidth(labels[index], GameScreen.smallFont)) / 2 - (2 + 3);
 						if (icons != null)
 							delta += icons[0].getWidth() + (2 + 3);

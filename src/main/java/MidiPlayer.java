@@ -107,6 +107,9 @@ public final class MidiPlayer implements Runnable
         catch (IOException ioexception)
         {
         }
+        catch (RuntimeException runtimeexception)
+        {
+        }
         playerThread = null;
     }
 

@@ -102,6 +102,7 @@ public class NetLoader extends Thread {
 	    c.setRequestProperty("X-Online-Host", proxy);
 	    dataInputstream = c.openInputStream();
 	    int len = (int) c.getLength();
+	    boolean sized = len != -1;
 	    if (len == -1) {
 		len = 1024;
 	    }
@@ -122,12 +123,12 @@ public class NetLoader extends Thread {
 		bytesRead++;
 
 		if (m == data.length) {
-		    data = growBuffer(data, len);
+		    data = growBuffer(data, sized ? len : m * 2);
 		}
 		data[m] = (byte) ch;
 		m++;
-		if (m < len && !cancelled) {
-		    if (m * 100 / len != percent) {
+		if ((m < len || !sized) && !cancelled) {
+		    if (sized && m * 100 / len != percent) {
 			percent = m * 100 / len;
 			notifyListener(STATE_PROGRESS, (m * 100 / len));
 		    }

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,7 +11,7 @@ public class ResourcePack {
     public static final byte[] headerKeyBang = { 10, 11, 12, (byte) '!' };
     public static final byte[] headerKeyDot = { 10, 11, 12, (byte) '.' };
     private byte[][] entryNames;
-    private short[] entryLengths;
+    private int[] entryLengths;
     public int[] entryOffsets;
     public byte[] archiveData;
     private int indexSize;
@@ -36,20 +37,21 @@ public class ResourcePack {
 	if (is != null) {
 	try {
 	    byte[] temp = new byte[4];
+	    DataInputStream in = new DataInputStream(is);
 
-	    is.read(temp);
+	    in.readFully(temp);
 	    totalSize = MagieGameCanvas.bytesToInt(temp);
-	    is.read(temp);
+	    in.readFully(temp);
 	    indexSize = MagieGameCanvas.bytesToInt(temp);
-	    is.read(temp);
+	    in.readFully(temp);
 	    entryCount = MagieGameCanvas.bytesToInt(temp);
 
 	    byte[] fileIndex = new byte[indexSize];
-	    is.read(fileIndex);
+	    in.readFully(fileIndex);
 	    parseIndex(fileIndex);
 
 	    archiveData = new byte[totalSize - indexSize - headerSize];
-	    is.read(archiveData);
+	    in.readFully(archiveData);
 
 	    loaded = true;
 	} catch (IOException e) {
@@ -134,6 +136,9 @@ public class ResourcePack {
 	    if (type == 0) {
 		lzDecompress(is, os, 0, 1);
 		temp = os.toByteArray();
+	    } else if (type == 2) {
+		temp = new byte[is.available()];
+		is.read(temp);
 	    }
 	} catch (Exception ex) {
 	}
@@ -265,7 +270,7 @@ public class ResourcePack {
 
 	entryNames = new byte[entryCount][];
 	entryOffsets = new int[entryCount];
-	entryLengths = new short[entryCount];
+	entryLengths = new int[entryCount];
 
 	String indexStr = new String(indexData);
 
@@ -277,7 +282,7 @@ public class ResourcePack {
 			temp [k] = indexData[p+k];
 		}
 
-			entryLengths[entryIndex] = (short) ((temp[0] << 24 | temp[1] << 16 | temp[2] << 8 | (temp[3] & 0xff)));
+			entryLengths[entryIndex] = MagieGameCanvas.bytesToInt(temp);
 		entryOffsets[entryIndex] = entryOffset;
 			entryOffset += (int) entryLengths[entryIndex];
 			nameLen = (int) (i - p - 4);

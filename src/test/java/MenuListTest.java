@@ -45,4 +45,15 @@ public class MenuListTest {
 		list.handleKey(-4);
 		assertEquals(0, list.selected);
 	}
+
+	@Test
+	public void aCentredMenuPaintsWhenItsItemsDoNotFillTheGrid() {
+		GameScreen.fillWidth = 240;
+		GameScreen.pixelBuffer = new int[240 * 80];
+		MenuList list = new MenuList(null, new String[] { "a", "b", "c" }, 0, 0, 2, 2, 30);
+		list.textAlign = 1;
+		Phone.Recorder g = new Phone.Recorder();
+		list.paint(g);
+		assertTrue(g.log.toString(), g.log.toString().contains("c ffffff"));
+	}
 }

@@ -27,4 +27,11 @@ public class MusicTest {
 		Phone.press(53);
 		waitFor(Player.STARTED);
 	}
+
+	@Test(timeout = 10000)
+	public void aTuneThatCannotBeLoadedLeavesThePlayerReadyForTheNext() {
+		MidiPlayer player = MidiPlayer.getInstance();
+		player.play("/missing.mid", 1);
+		player.play("/missing.mid", 1);
+	}
 }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -11,10 +13,18 @@ import org.junit.Test;
 public class NetLoaderTest {
 
 	static HttpServer server;
+	static final String LONG = "0123456789".repeat(300);
 
 	@BeforeClass
 	public static void serve() throws Exception {
 		server = DownloadTest.serve();
+		// a long text sent chunked, with no length given
+		server.createContext("/long.txt", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(LONG.getBytes("UTF-8"));
+			}
+		});
 	}
 
 	@AfterClass
@@ -41,6 +51,14 @@ public class NetLoaderTest {
 		assertTrue(states, states.startsWith("0:0 2:3 2:6 "));
 		assertTrue(states, states.endsWith(" 2:93 2:96 2:100 1:0 "));
 		assertEquals(DownloadTest.TEXT, loader.getText());
+	}
+
+	@Test
+	public void aTextOfUnknownLengthIsReadToItsEnd() throws Exception {
+		NetLoader loader = new NetLoader();
+		String states = download(url("/long.txt"), loader);
+		assertTrue(states, states.endsWith(" 2:100 1:0 "));
+		assertEquals(LONG.length(), loader.getText().length());
 	}
 
 	@Test

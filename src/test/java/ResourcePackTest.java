@@ -41,7 +41,12 @@ public class ResourcePackTest {
 		index.writeTo(out);
 		body.writeTo(out);
 		ResourcePack pack = new ResourcePack();
-		pack.load(new ByteArrayInputStream(archive.toByteArray()));
+		// at most 1000 bytes a read, as a stream from a JAR may give
+		pack.load(new ByteArrayInputStream(archive.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1000));
+			}
+		});
 		return pack;
 	}
 
@@ -61,14 +66,18 @@ public class ResourcePackTest {
 	}
 
 	@Test
-	public void plainAndLzssEntriesAndUnknownNames() throws Exception {
+	public void plainMarkedLargeAndLzssEntriesAndUnknownNames() throws Exception {
 		// literals a, b, c (flag bits 1), then a match of 6 bytes from ring position 4078 (flag bit 0)
 		byte[] lzss = { 10, 11, 12, '!', 0x07, 'a', 'b', 'c', (byte) 0xEE, (byte) 0xF3 };
-		ResourcePack pack = pack(new String[] { "plain.txt", "packed.txt" }, new byte[][] { "Grüße".getBytes("UTF-8"), lzss });
+		byte[] marked = { 10, 11, 12, '.', 'o', 'k' };
+		ResourcePack pack = pack(new String[] { "plain.txt", "large.bin", "marked.txt", "packed.txt" },
+			new byte[][] { "Grüße".getBytes("UTF-8"), new byte[40000], marked, lzss });
+		assertEquals(40000, pack.getEntryBytes("/large.bin").length);
+		assertEquals("ok", new String(pack.getEntryBytes("/marked.txt"), "UTF-8"));
 		assertEquals("Grüße", pack.getText("/plain.txt"));
 		assertArrayEquals("Grüße".getBytes("UTF-8"), pack.getEntryBytes("/plain.txt"));
 		assertEquals("abcabcabc", new String(pack.getEntryBytes("/packed.txt"), "UTF-8"));
-		assertEquals(1, pack.indexOf("/packed.txt"));
+		assertEquals(3, pack.indexOf("/packed.txt"));
 		assertEquals(-1, pack.indexOf("/missing.txt"));
 		assertNull(pack.openStream("/missing.txt"));
 		assertNull(pack.getText("/missing.txt"));
