@@ -131,20 +131,20 @@ public class GameScreen extends Canvas
     public void paint(Graphics g) {
     }
 
-    public static void drawImageAt(Graphics g, Image image, int fx, int fz) {
+    public static void drawImageAt(Graphics g, Image image, int x, int y) {
 	if (image != null) {
-	    g.drawImage(image, fx , fz, Graphics.TOP | Graphics.LEFT);
+	    g.drawImage(image, x , y, Graphics.TOP | Graphics.LEFT);
 	}
     }
 
-    public static void drawSprite(Graphics g, Image img, int fx, int fz, int action) {
+    public static void drawSprite(Graphics g, Image img, int x, int y, int transform) {
 	if (MainMidlet.screen.sprite == null) {
 	    MainMidlet.screen.sprite = new Sprite(img, img.getWidth(), img.getHeight());
 	} else {
 	    MainMidlet.screen.sprite.setImage(img, img.getWidth(), img.getHeight());
 	}
-	MainMidlet.screen.sprite.setTransform(action);
-	MainMidlet.screen.sprite.setPosition(fx, fz);
+	MainMidlet.screen.sprite.setTransform(transform);
+	MainMidlet.screen.sprite.setPosition(x, y);
 	MainMidlet.screen.sprite.paint(g);
     }
 
@@ -179,7 +179,7 @@ public class GameScreen extends Canvas
 	    if (transparentColor == 0xFF000000) {
 		transparentColor = 0xFFFFFFFF;
 	    }
-	} catch (Exception arg1) {
+	} catch (Exception e) {
 	}
     }
     
@@ -189,7 +189,7 @@ public class GameScreen extends Canvas
 	    return null;
 	}
 	Image[] imgList = null;
-	int tempTarget = 0;
+	int cellOffset = 0;
 	Image tempImg;
 	Image[] tempImgList;
 	imgList = new Image[(sourceImg.getWidth() / cellWidth) * (sourceImg.getHeight() / cellHeight)];
@@ -199,13 +199,13 @@ public class GameScreen extends Canvas
 
 	    imgList[cellIdx] = Image.createImage(cellWidth, cellHeight);
 
-	    int testX = tempTarget % sourceImg.getWidth();
-	    int testY = cellHeight * (tempTarget / sourceImg.getWidth());
+	    int drawX = cellOffset % sourceImg.getWidth();
+	    int drawY = cellHeight * (cellOffset / sourceImg.getWidth());
 
 	    if (selectedCell >= 0 && selectedCell == cellIdx) {
 		tempImgList = new Image[1];
 		tempImgList[0] = Image.createImage(cellWidth, cellHeight);
-		tempImgList[0].getGraphics().drawImage(sourceImg, testX, testY, Graphics.TOP | Graphics.LEFT);
+		tempImgList[0].getGraphics().drawImage(sourceImg, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 
 		int[] imgArray = new int [cellWidth * cellHeight];
 		tempImgList[0].getRGB(imgArray, 0, cellWidth, 0, 0, cellWidth, cellHeight);
@@ -220,7 +220,7 @@ public class GameScreen extends Canvas
 		imgArray = null;
 		return tempImgList;
 	    } else {
-		imgList[cellIdx].getGraphics().drawImage(sourceImg, testX, testY, Graphics.TOP | Graphics.LEFT);
+		imgList[cellIdx].getGraphics().drawImage(sourceImg, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 	    }
 
 	    int[] tempArray = new int [cellWidth * cellHeight];
@@ -231,7 +231,7 @@ public class GameScreen extends Canvas
 		}
 	    }
 	    imgList[cellIdx] = Image.createRGBImage(tempArray, cellWidth, cellHeight, true);
-	    tempTarget = tempTarget - cellWidth;
+	    cellOffset = cellOffset - cellWidth;
 	}
 	tempImg = null;
 	return imgList;

@@ -11,9 +11,9 @@ public class HandleList
     public int[] handles;
 
 
-    public HandleList(int value)
+    public HandleList(int capacity)
     {
-        capacity = value;
+        this.capacity = capacity;
         items = new Object[capacity];
         handles = new int[capacity];
         reset();
@@ -39,7 +39,7 @@ public class HandleList
         }
     }
 
-    public void add(Object currentItem)
+    public void add(Object item)
     {
         if (count < capacity)
         {
@@ -48,7 +48,7 @@ public class HandleList
                 if (items[i] == null)
                 {
                     handles[i] = count++;
-                    items[i] = currentItem;
+                    items[i] = item;
                     break;
                 }
             }

@@ -87,7 +87,7 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 		} else if (index == 2) {
 			loader = new NetLoader();
 			loader.setListener(this);
-			loader.start2(MainMidlet.getProperty("Download-URL"));
+			loader.startDownload(MainMidlet.getProperty("Download-URL"));
 		} else if (index == 3) {
 			MainMidlet.quit();
 		}
@@ -101,7 +101,7 @@ public class MainCanvas extends GameScreen implements SelectionListener, ScrollL
 			return;
 		}
 		loader = null;
-		if (state == NetLoader.STATE_LOADING) {
+		if (state == NetLoader.STATE_DONE) {
 			MainMidlet.showAlert("Download", done.getText(), null, AlertType.INFO);
 		} else {
 			MainMidlet.showAlert("Download", "Download failed", null, AlertType.ERROR);

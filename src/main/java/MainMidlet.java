@@ -27,7 +27,7 @@ public class MainMidlet extends MIDlet
 
 	public void pauseApp() {  }
 
-	public void destroyApp(boolean flag)
+	public void destroyApp(boolean unconditional)
 	{
 	}
 
@@ -38,14 +38,14 @@ public class MainMidlet extends MIDlet
 
 	/**
 	 * 显示警告的窗口
-	 * @param s1 标题
-	 * @param s2 信息
+	 * @param title 标题
+	 * @param text 信息
 	 * @param image
-	 * @param alerttype 警告窗口的类型（Alert类型的常量）
+	 * @param alertType 警告窗口的类型（Alert类型的常量）
 	 */
-	public static void showAlert(String s1, String s2, Image image, AlertType alerttype)
+	public static void showAlert(String title, String text, Image image, AlertType alertType)
 	{
-		Alert alert = new Alert(s1, s2, image, alerttype);
+		Alert alert = new Alert(title, text, image, alertType);
 		display.setCurrent(alert);
 	}
 

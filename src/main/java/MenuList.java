@@ -105,7 +105,7 @@ public class MenuList
 
 	static MenuList activeList;
 
-	public MenuList(String text, String[] items, int locationX, int locationY, int itemCount, int rows, int columns)
+	public MenuList(String header, String[] items, int locationX, int locationY, int rows, int columns, int cellWidth)
 	{
 		longPressed = false;
 		interactive = true;
@@ -122,15 +122,15 @@ public class MenuList
 		spacing = 2;
 		resetOnShow = true;
 		labels = items;
-		setLayout(labels == null ? 0 : labels.length, locationX, locationY, itemCount, rows);
-		cellWidth = columns;
-		if (text != null)
-			headerLines = MainCanvas.splitLines(text, getWidth2() - 2 * 8);
+		setLayout(labels == null ? 0 : labels.length, locationX, locationY, rows, columns);
+		this.cellWidth = cellWidth;
+		if (header != null)
+			headerLines = MainCanvas.splitLines(header, getWidth() - 2 * 8);
 		resetSelection();
 		activate();
 	}
 
-	public MenuList(Image[] images, int locationX, int locationY, int itemCount, int rows)
+	public MenuList(Image[] images, int locationX, int locationY, int rows, int columns)
 	{
 		longPressed = false;
 		interactive = true;
@@ -147,18 +147,18 @@ public class MenuList
 		spacing = 2;
 		resetOnShow = true;
 		icons = images;
-		setLayout(icons.length, locationX, locationY, itemCount, rows);
+		setLayout(icons.length, locationX, locationY, rows, columns);
 		resetSelection();
 	}
 
 	public void centerHorizontally()
 	{
-		originX = (GameScreen.fillWidth - getWidth2()) / 2;
+		originX = (GameScreen.fillWidth - getWidth()) / 2;
 	}
 
 	public void centerVertically()
 	{
-		originY = (GameScreen.screenHeight - getHeight2()) / 2;
+		originY = (GameScreen.screenHeight - getHeight()) / 2;
 	}
 
 	public void setCellPositions(int[] xs, int[] ys)
@@ -167,12 +167,12 @@ public class MenuList
 		cellYs = ys;
 	}
 
-	public int getWidth2()
+	public int getWidth()
 	{
 		return 2 * 4 + cellWidth * columns;
 	}
 
-	public int getHeight2()
+	public int getHeight()
 	{
 		int headerHeight = 0;
 		if (headerLines != null)
@@ -203,9 +203,9 @@ public class MenuList
 		selected = 0;
 	}
 
-	protected final void notifyChanged(int value, int categoryId)
+	protected final void notifySelected(int index, int keyCode)
 	{
-		MainMidlet.screen.onSelect(this, value, categoryId);
+		MainMidlet.screen.onSelect(this, index, keyCode);
 	}
 
 	public void activate()
@@ -261,7 +261,7 @@ public class MenuList
 
 
 			if (scrolling)
-				g.setClip(originX + 3, originY + 3, getWidth2() - 2 * 3, getHeight2() - 2 * 3);
+				g.setClip(originX + 3, originY + 3, getWidth() - 2 * 3, getHeight() - 2 * 3);
 
 			int offset = 0;
 			for (int row = firstRow; row < firstRow + rows; row++)
@@ -374,7 +374,7 @@ public class MenuList
 		if (enabled)
 		{
 			if (MainCanvas.isSelectKey(keyCode) && (getSelectedIndex() >= 0 || getSelectedIndex() < itemCount) && getSelectedIndex() != lockedIndex)
-				notifyChanged(getSelectedIndex(), keyCode);
+				notifySelected(getSelectedIndex(), keyCode);
 			
 
                     switch(keyCode)

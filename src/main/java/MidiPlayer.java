@@ -34,7 +34,7 @@ public final class MidiPlayer implements Runnable
     {
         if (value != 0)
         {
-            boolean flag = volume == 0;
+            boolean wasMuted = volume == 0;
             volume = value;
             if (volumeControl != null)
             {
@@ -42,7 +42,7 @@ public final class MidiPlayer implements Runnable
             }
             else
             {
-                if (flag && resourceName != null)
+                if (wasMuted && resourceName != null)
                 {
                     play(resourceName, loopCount);
                     return;
@@ -51,10 +51,10 @@ public final class MidiPlayer implements Runnable
         }
         else
         {
-            String s = resourceName;
+            String name = resourceName;
             volume = 0;
             reset();
-            resourceName = s;
+            resourceName = name;
         }
     }
 
@@ -71,7 +71,7 @@ public final class MidiPlayer implements Runnable
             {
                 Thread.sleep(100L);
             }
-            catch (Exception exception1) {}
+            catch (Exception e) {}
         }
         if (player != null)
         {
@@ -101,13 +101,13 @@ public final class MidiPlayer implements Runnable
             player.setLoopCount(loopCount);
             player.start();
         }
-        catch (javax.microedition.media.MediaException mediaexception)
+        catch (javax.microedition.media.MediaException e)
         {
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
         }
-        catch (RuntimeException runtimeexception)
+        catch (RuntimeException e)
         {
         }
         playerThread = null;
@@ -131,7 +131,7 @@ public final class MidiPlayer implements Runnable
                 volumeControl = null;
             }
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
         }
         resourceName = null;

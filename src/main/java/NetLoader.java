@@ -9,7 +9,7 @@ public class NetLoader extends Thread {
     ScrollListener listener;
 
     public static final byte STATE_IDLE         = 0;
-    public static final byte STATE_LOADING      = 1;
+    public static final byte STATE_DONE         = 1;
     public static final byte STATE_PROGRESS     = 2;
     public static final byte STATE_FAILED       = 3;
 
@@ -21,7 +21,7 @@ public class NetLoader extends Thread {
     private int bytesRead;
     private int state;
 
-    public void start2(String url) {
+    public void startDownload(String url) {
 	try {
 	    this.url = encodeUrl(url);
 		System.out.println(this.url);
@@ -139,7 +139,7 @@ public class NetLoader extends Thread {
 	    }
 	    percent = 100;
 	    notifyListener(STATE_PROGRESS, percent);
-	    notifyListener(STATE_LOADING, 0);
+	    notifyListener(STATE_DONE, 0);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	    notifyListener(STATE_FAILED, ERROR_CODE);

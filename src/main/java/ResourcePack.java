@@ -211,10 +211,10 @@ public class ResourcePack {
 
     public int indexOf(String resourceName) {
 	int index = -1;
-	byte[] bytesStr = resourceName.trim().getBytes();
+	byte[] nameBytes = resourceName.trim().getBytes();
 
 	for (int i = 0; i < entryOffsets.length; i++) {
-	    if (nameMatchesBytes(i, bytesStr)) {
+	    if (nameMatchesBytes(i, nameBytes)) {
 		index = i;
 		break;
 	    }
