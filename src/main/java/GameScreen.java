@@ -34,8 +34,6 @@ public class GameScreen extends Canvas
     public static int screenHeight;
 
     public static void drawBuffer(Graphics g, int color, int x, int y, int width, int height) {
-	int length = width * height;
-
 	if (bufferFillColor != color) {
 	    for (int i = 0; i < pixelBuffer.length; i++) {
 		pixelBuffer[i] = color;
@@ -80,10 +78,8 @@ public class GameScreen extends Canvas
 	pixelBuffer[offset++] = color;	pixelBuffer[offset++] = color;	pixelBuffer[offset++] = color;	pixelBuffer[offset++] = color;	
     }
 
-    public static void drawDigits(Graphics g, Image font, String digits, int x , int y, int width, int step) {
+    public static void drawDigits(Graphics g, Image font, String digits, int x , int y, int fontWidth, int step) {
 	int numOfDigits = digits.length();
-	int fontWidth = width;
-	int fontHeight = y;
 	int d = -1;
 	int ox = -1;
 	int oy = -1;
@@ -99,7 +95,7 @@ public class GameScreen extends Canvas
 	    d = s.hashCode();
 
 	    ox = i * (fontWidth + step) + x;
-	    oy = fontHeight;
+	    oy = y;
 
 	    // '/', '+' and '-' follow the digits in the font strip
 	    if (d == 47) {
@@ -190,7 +186,6 @@ public class GameScreen extends Canvas
 	}
 	Image[] imgList = null;
 	int cellOffset = 0;
-	Image tempImg;
 	Image[] tempImgList;
 	imgList = new Image[(sourceImg.getWidth() / cellWidth) * (sourceImg.getHeight() / cellHeight)];
 	int cellIdx = 0;
@@ -216,8 +211,6 @@ public class GameScreen extends Canvas
 		    }
 		}
 		tempImgList[0] = Image.createRGBImage(imgArray, cellWidth, cellHeight, true);
-		tempImg = null;
-		imgArray = null;
 		return tempImgList;
 	    } else {
 		imgList[cellIdx].getGraphics().drawImage(sourceImg, drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -233,7 +226,6 @@ public class GameScreen extends Canvas
 	    imgList[cellIdx] = Image.createRGBImage(tempArray, cellWidth, cellHeight, true);
 	    cellOffset = cellOffset - cellWidth;
 	}
-	tempImg = null;
 	return imgList;
     }
 }

@@ -96,7 +96,7 @@ public final class MidiPlayer implements Runnable
             }
             if (player.getState() == 200)
                   player.prefetch();
-            volumeControl = (javax.microedition.media.control.VolumeControl)((javax.microedition.media.Controllable)player).getControl("VolumeControl");
+            volumeControl = (javax.microedition.media.control.VolumeControl)player.getControl("VolumeControl");
             volumeControl.setLevel(volume);
             player.setLoopCount(loopCount);
             player.start();

@@ -85,20 +85,15 @@ public class NetLoader extends Thread {
 	int ch;
 	int m = 0;
 
-	notifyListener(STATE_IDLE, (0 << 16) | (0 << 8) | (0 & 0xFF));
+	notifyListener(STATE_IDLE, 0);
 	percent = 0;
 	try {
 	    String proxy = "wap.portal.example:8080";
-	    int flag = Connector.READ_WRITE;
-	    String protocol = url;
-	    HttpConnection httpConnection = null;
-	    XConnection c_sms = new XConnection();
-	    if (protocol.startsWith("sms")) {
-		httpConnection = (HttpConnection) c_sms;
+	    if (url.startsWith("sms")) {
+		c = new XConnection();
 	    } else {
-		httpConnection = (HttpConnection) javax.microedition.io.Connector.open(protocol, flag);
+		c = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
 	    }
-	    c = httpConnection;
 	    c.setRequestProperty("X-Online-Host", proxy);
 	    dataInputstream = c.openInputStream();
 	    int len = (int) c.getLength();
@@ -150,9 +145,7 @@ public class NetLoader extends Thread {
 		notifyListener(STATE_FAILED, ERROR_CODE);
 	    }
 	    if (c != null) {
-		if (c != null) {
-		    c.close();
-		}
+		c.close();
 	    } else {
 		notifyListener(STATE_FAILED, ERROR_CODE);
 	    }
@@ -170,7 +163,7 @@ public class NetLoader extends Thread {
     }
 
     public String getText() {
-	return (new String(MagieGameCanvas.bytesToString(data, 0, (int) bytesRead))).trim();
+	return MagieGameCanvas.bytesToString(data, 0, bytesRead).trim();
     }
 
     protected final void notifyListener(int state, int percent) {

@@ -26,7 +26,6 @@ public class ResourcePack {
 	    InputStream is = "o".getClass().getResourceAsStream(resourcePath);
 	    load(is);
 	    is.close();
-	    is = null;
 	} catch (Exception e) {
 	}
     }
@@ -246,9 +245,6 @@ public class ResourcePack {
      *
      */
     private boolean nameMatchesString(int index, String key) {
-	boolean ok = true;
-	String bytesStr = (new String(entryNames[index])).trim();
-	byte[] bytes = bytesStr.getBytes();
 	String indexName = "";
 	try {
 	    indexName = new String(entryNames[index], "ISO_8859_1");
@@ -272,8 +268,6 @@ public class ResourcePack {
 	entryOffsets = new int[entryCount];
 	entryLengths = new int[entryCount];
 
-	String indexStr = new String(indexData);
-
 	// each entry: 4-byte length followed by the name, terminated by CR
 	for (int i = 0; i < indexData.length; i++) {
 	    if ((indexData[i] == 13 || i == indexData.length - 1) && i - p - 4 > 0) {
@@ -284,8 +278,8 @@ public class ResourcePack {
 
 			entryLengths[entryIndex] = MagieGameCanvas.bytesToInt(temp);
 		entryOffsets[entryIndex] = entryOffset;
-			entryOffset += (int) entryLengths[entryIndex];
-			nameLen = (int) (i - p - 4);
+			entryOffset += entryLengths[entryIndex];
+			nameLen = i - p - 4;
 			entryNames[entryIndex] = new byte[nameLen];
 
 			for (int j = 0; j < nameLen; j++) {
@@ -295,12 +289,9 @@ public class ResourcePack {
 			p = i + 1;
 
 			entryIndex++;
-			temp = null;
 
 		}
 	    }
-	indexData = null;
-	indexStr = null;
 
     }
 
