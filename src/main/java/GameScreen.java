@@ -144,19 +144,19 @@ public class GameScreen extends Canvas
 	MainMidlet.screen.sprite.paint(g);
     }
 
-    static final byte KEY_0 = (byte) ((int) '0');
-    static final byte KEY_1 = (byte) ((int) '1');
-    static final byte KEY_2 = (byte) ((int) '2');
-    static final byte KEY_3 = (byte) ((int) '3');
-    static final byte KEY_4 = (byte) ((int) '4');
-    static final byte KEY_5 = (byte) ((int) '5');
-    static final byte KEY_6 = (byte) ((int) '6');
-    static final byte KEY_7 = (byte) ((int) '7');
-    static final byte KEY_8 = (byte) ((int) '8');
-    static final byte KEY_9 = (byte) ((int) '9');
+    static final byte KEY_0 = '0';
+    static final byte KEY_1 = '1';
+    static final byte KEY_2 = '2';
+    static final byte KEY_3 = '3';
+    static final byte KEY_4 = '4';
+    static final byte KEY_5 = '5';
+    static final byte KEY_6 = '6';
+    static final byte KEY_7 = '7';
+    static final byte KEY_8 = '8';
+    static final byte KEY_9 = '9';
 
-    static final byte KEY_STAR = (byte) ((int) '*');
-    static final byte KEY_POUND = (byte) ((int) '#');
+    static final byte KEY_STAR = '*';
+    static final byte KEY_POUND = '#';
     static final byte KEY_NONE = (byte) -1;
     static final byte KEY_UP_CODE = (byte) -2;
     static final byte KEY_DOWN_CODE = (byte) -3;

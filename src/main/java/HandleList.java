@@ -55,8 +55,8 @@ public class HandleList
         }
         else
         {
-            System.out.println(new StringBuffer().append("size=").append(count).toString());
-            System.out.println(new StringBuffer().append("vector is full!the value is ").append(capacity).toString());
+            System.out.println("size=" + count);
+            System.out.println("vector is full!the value is " + capacity);
         }
     }
     public Object get(int handle)

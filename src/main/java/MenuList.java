@@ -381,7 +381,7 @@ public class MenuList
                     {
                     // 右方向键或数字键6
                     case -4:
-                    case 54:
+                    case GameScreen.KEY_6:
 				if (columns <= 1 || animated)
 				{
 					if (animated && spinSteps == 0)
@@ -415,7 +415,7 @@ public class MenuList
 
 			// 左方向键或数字键4
 			case -3:
-			case 52:
+			case GameScreen.KEY_4:
 					if (columns <= 1 || animated)
 					{
 						if (animated && spinSteps == 0)
@@ -427,7 +427,6 @@ public class MenuList
 						}
 						break;
 					}
-					if (selected == 0 && wrap);
 					if (selected >= 1)
 					{
 						selected--;
@@ -453,7 +452,7 @@ public class MenuList
 
                     // 下方向键或数字键8
                     case -2:
-                    case 56:
+                    case GameScreen.KEY_8:
 				if (totalRows <= 1)
 					break;
 				if (totalRows - firstRow > rows && selected / columns - firstRow >= rows - 1)
@@ -473,7 +472,7 @@ public class MenuList
 
 			// 上方向键或数字键2
 			case -1:
-			case 50:
+			case GameScreen.KEY_2:
 				if (totalRows > 1)
 				{
 					if (firstRow > 0 && selected / columns - firstRow <= 0)

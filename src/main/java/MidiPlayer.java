@@ -90,11 +90,11 @@ public final class MidiPlayer implements Runnable
         try
         {
             player = javax.microedition.media.Manager.createPlayer(getClass().getResourceAsStream(resourceName), "audio/midi");
-            if (player.getState() == 100)
+            if (player.getState() == javax.microedition.media.Player.UNREALIZED)
             {
                 player.realize();
             }
-            if (player.getState() == 200)
+            if (player.getState() == javax.microedition.media.Player.REALIZED)
                   player.prefetch();
             volumeControl = (javax.microedition.media.control.VolumeControl)player.getControl("VolumeControl");
             volumeControl.setLevel(volume);
@@ -122,9 +122,9 @@ public final class MidiPlayer implements Runnable
         {
             if (player != null)
             {
-                if (player.getState() == 400)
+                if (player.getState() == javax.microedition.media.Player.STARTED)
                     player.stop();
-                if (player.getState() == 300)
+                if (player.getState() == javax.microedition.media.Player.PREFETCHED)
                     player.deallocate();
                 player.close();
                 player = null;
@@ -141,7 +141,7 @@ public final class MidiPlayer implements Runnable
     {
         try
         {
-            if (player.getState() == 400)
+            if (player.getState() == javax.microedition.media.Player.STARTED)
                 player.stop();
             player.deallocate();
             player.close();
